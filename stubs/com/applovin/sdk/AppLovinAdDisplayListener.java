@@ -1,0 +1,8 @@
+/* Stand-in for the AppLovin ad SDK, which is not rebuilt here: called members only. */
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+    void adDisplayed(AppLovinAd ad);
+
+    void adHidden(AppLovinAd ad);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the AppLovin ad SDK, which is not rebuilt here: called members only. */
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}
