@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -177,15 +178,15 @@ public class AnalysisMgr {
 
 			@Override
 			public void run() {
-				// A new client is created for each post. The response status is only logged, and a
-				// failed post is not retried.
+				// A new client is created for each post and shut down after it. The response status is
+				// only logged, and a failed post is not retried.
 				HttpClient httpclient = new DefaultHttpClient();
 	             HttpPost httppost = new HttpPost(_strURL);
 
 	             StringEntity se;
 				try {
-					// The body is a single content form field holding the JSON, encoded as UTF-8.
-					se = new StringEntity("content=" + jsonData, HTTP.UTF_8);
+					// The body is a single content form field holding the JSON, form-encoded as UTF-8.
+					se = new StringEntity("content=" + URLEncoder.encode(jsonData, HTTP.UTF_8), HTTP.UTF_8);
 					se.setContentType("application/x-www-form-urlencoded");
 		             httppost.setEntity(se);
 		             HttpResponse response;
@@ -199,6 +200,8 @@ public class AnalysisMgr {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		};

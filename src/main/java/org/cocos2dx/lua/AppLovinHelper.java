@@ -51,7 +51,10 @@ public class AppLovinHelper {
 
 
     public static void playRewardVideo(int funcId) {
-        // Only one Lua callback id is kept; a new call replaces the stored one.
+        // Only one Lua callback id is kept; a new call releases the stored one and replaces it.
+        if (callbackLua != 0) {
+            releaseLuaFunc();
+        }
         callbackLua =  funcId;
 
         // _activity must be an AppActivity, or this cast throws ClassCastException.
@@ -122,7 +125,7 @@ public class AppLovinHelper {
                     // Reloading on hide gets the next ad loading straight away.
                     preloadVideo();
                     // Lua is told "success" only if playback ended before the ad was hidden.
-                    // Otherwise callbackLua is neither called nor released.
+                    // Otherwise callbackLua is not called, and the next play call releases it.
                     if(playEnd) {
                         playEnd =  false;
                         AppActivity.callBackLua(callbackLua, "success");

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,20 +68,22 @@ public class AppActivityTest {
             AnalysisMgr.setAccountInfo("{\"channelID\":\"c0\",\"serverID\":\"s0\"}");
             AnalysisMgr.postEvent("ignored", "");
             AnalysisMgr.setAccountInfo("{\"channelID\":\"c1\",\"serverID\":\"s1\",\"accountID\":\"a1\"}");
-            AnalysisMgr.postEvent("login", "{\"step\":1}");
+            AnalysisMgr.postEvent("login", "{\"note\":\"a+b&c=50%\"}");
 
             // Posts go out in order, so the first body shows that the bad input sent nothing.
             String account = bodies.poll(10, SECONDS);
             assertEquals("content=", account.substring(0, 8));
-            JSONObject data = new JSONObject(account.substring(8)).getJSONObject("data");
+            JSONObject data = new JSONObject(URLDecoder.decode(account.substring(8), "UTF-8")).getJSONObject("data");
             assertEquals("a1", data.getString("accountID"));
             assertEquals("app-7", data.getString("appID"));
             assertEquals(android.os.Build.MODEL, data.getString("deviceModel"));
 
-            JSONObject event = new JSONObject(bodies.poll(10, SECONDS).substring(8));
+            JSONObject event = new JSONObject(URLDecoder.decode(bodies.poll(10, SECONDS).substring(8), "UTF-8"));
             assertEquals("event", event.getString("dataType"));
             assertEquals("c1", event.getJSONObject("data").getString("channelID"));
             assertEquals("login", event.getJSONObject("data").getJSONObject("eventData").getString("eventID"));
+            // The form value is encoded, so its plus, ampersand and percent signs arrive as sent.
+            assertEquals("a+b&c=50%", event.getJSONObject("data").getJSONObject("eventData").getString("note"));
         } finally {
             server.stop(0);
         }
