@@ -64,9 +64,9 @@ public class AnalysisMgr {
 		
 		// One background looper runs every post in submission order, keeping network I/O off the
 		// UI thread.
-		HandlerThread localHandlerThread = new HandlerThread("AnalysisMgrThread");
-		localHandlerThread.start();
-		_handler = new Handler(localHandlerThread.getLooper());
+		HandlerThread handlerThread = new HandlerThread("AnalysisMgrThread");
+		handlerThread.start();
+		_handler = new Handler(handlerThread.getLooper());
 		
 		_deviceInfo = new DeviceInfo();
 		

@@ -37,7 +37,7 @@ public class AppLovinHelper {
         Log.d("AppLovin", "Rewarded video loading...");
         myIncent.preload(new AppLovinAdLoadListener() {
 
-            public void adReceived(AppLovinAd arg0) {
+            public void adReceived(AppLovinAd ad) {
                 Log.d("AppLovin", "Rewarded video loaded.");
             }
 
