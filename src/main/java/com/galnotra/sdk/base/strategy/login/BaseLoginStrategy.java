@@ -278,7 +278,7 @@ public abstract class BaseLoginStrategy extends BaseStrategy<BaseLoginStrategy.P
         if (bundleExtra != null) {
             extras.putBundle("action_bundle", bundleExtra);
         }
-        startPreLogin((Map<String, String>) null);
+        startPreLogin(null);
     }
 
 
@@ -314,8 +314,7 @@ public abstract class BaseLoginStrategy extends BaseStrategy<BaseLoginStrategy.P
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        PreLoginListener pre = (PreLoginListener) callback;
-                        pre.onPreLoginSuccess();
+                        callback.onPreLoginSuccess();
                     }
                 });
             }
@@ -338,20 +337,18 @@ public abstract class BaseLoginStrategy extends BaseStrategy<BaseLoginStrategy.P
                     if (params != null && !params.isEmpty()) {
                         obj.putAll(params);
                     }
-                    // This is the same Bundle that the next start call clears.
-                    final Bundle bundleExtra = extras;
-                    LoginRequest.send(obj, SDKManager.getInstance().getAppContext(), new LoginRequestCallback(lm, obj, bundleExtra));
+                    // extras is the same Bundle that the next start call clears.
+                    LoginRequest.send(obj, SDKManager.getInstance().getAppContext(), new LoginRequestCallback(lm, obj, extras));
                     break;
 
                 case BaseLoginStrategy.MODE_BIND: //绑定
-                    Bundle bundleExtra2 = extras;
                     //绑定动作
-                    ((BindHandler) SDKManager.getInstance().getHandler(2)).bind(params, bundleExtra2);
+                    ((BindHandler) SDKManager.getInstance().getHandler(2)).bind(params, extras);
                     break;
 
                 case BaseLoginStrategy.MODE_REAUTH: //动作再认证
                     final int actionId = extras.getInt("action_id");
-                    Bundle bundleExtra3 = extras.getBundle("action_bundle");
+                    Bundle actionBundle = extras.getBundle("action_bundle");
                     break;
             }
         } else {//预登录失败
@@ -364,15 +361,14 @@ public abstract class BaseLoginStrategy extends BaseStrategy<BaseLoginStrategy.P
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        PreLoginListener pre = (PreLoginListener) callback;
-                        pre.onPreLoginError(errorDesc);
+                        callback.onPreLoginError(errorDesc);
                     }
                 });
             }
 
             switch (loginMode) {
                 case BaseLoginStrategy.MODE_REAUTH: //动作再认证
-                    Bundle bundleExtra = extras.getBundle("action_bundle");
+                    Bundle actionBundle = extras.getBundle("action_bundle");
                     int actionId = extras.getInt("action_id");
                     break;
             }
